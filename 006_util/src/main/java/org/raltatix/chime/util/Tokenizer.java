@@ -24,6 +24,7 @@ public class Tokenizer {
     boolean poundDirective;
     boolean lineComment;
     boolean blockComment;
+    boolean blockCommentEnd;
 
     int pos = 0; // position in file
     int tpos = 0; // position of beginning of token
@@ -53,6 +54,7 @@ public class Tokenizer {
 
         Token t = null;
         nonWhitespace = false;
+        blockCommentEnd = false;
 
         while (t == null && (c = in.read()) >= 0) {
             ch = (char) c;
@@ -133,6 +135,7 @@ public class Tokenizer {
                 nonWhitespace = true;
             } else if (ch == '/') {
                 if (asterisk && !lineComment && !singleQuote && !doubleQuote) {
+                    blockCommentEnd = blockComment;
                     blockComment = false;
                 } else if (forwardSlash && !blockComment && !singleQuote && !doubleQuote) {
                     lineComment = true;
@@ -190,7 +193,7 @@ public class Tokenizer {
 
     private Token.Type getTokenType() {
         Token.Type type;
-        if (lineComment || blockComment) {
+        if (lineComment || blockComment || blockCommentEnd) {
             type = Token.Type.COMMENT;
         } else if (poundDirective) {
             type = Token.Type.POUND_DIRECTIVE;
