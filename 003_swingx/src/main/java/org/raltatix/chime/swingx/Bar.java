@@ -662,10 +662,10 @@ public class Bar extends JComponent {
             }
             
             // With a range of 0 this is 0.0/0, which is NaN, and the int cast of its ceiling gives
-            // 0, so x stays at barRect.x. Example: width 100, v 25, range 200 gives x = barRect.x
+            // 0, so x stays at rect.x. Example: width 100, v 25, range 200 gives x = rect.x
             // + 13 (the ceiling of 12.5).
             double pct = (double)v / range;
-            int x = (int)Math.ceil(barRect.width * pct) + barRect.x;
+            int x = (int)Math.ceil(barRect.width * pct) + rect.x;
             
             //paint the bar
             rect.width = x - rect.x;
@@ -749,12 +749,12 @@ public class Bar extends JComponent {
         } else if (align == SwingConstants.RIGHT) {
             // Mirrors the 2-pixel left margin, so right-aligned text ends 2 pixels short of the
             // edge.
-            p.x = x + width - (textSize.width + 2);
+            p.x = x + width - (getTextWidth(s) + 2);
         } else {
             // Both halves use integer division before rounding. Example: width 101 and text width
             // 40 give x + 30.
             p.x = x + Math.round((width / 2) -
-                    (textSize.width / 2));
+                    (getTextWidth(s) / 2));
         }
         
         return p;

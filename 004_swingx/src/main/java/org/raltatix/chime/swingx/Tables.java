@@ -44,7 +44,7 @@ public class Tables {
 		}
 		else {
 			TableColumnModel columnModel = table.getColumnModel();
-			TableColumn tableColumn = columnModel.getColumn(table.convertColumnIndexToModel(column));
+			TableColumn tableColumn = columnModel.getColumn(column);
 			identifier = tableColumn.getIdentifier();
 		}
 
@@ -245,6 +245,20 @@ public class Tables {
 	}
 	
 	/**
+	 * One row as "i) v, v, ...", the line dump prints for it, without a line end.
+	 */
+	public static String getRowDump(TableModel model, int row) {
+		StringBuilder buf = new StringBuilder();
+		buf.append(Integer.toString(row) + ") ");
+		for(int j = 0; j < model.getColumnCount(); j++) {
+			if(j > 0)
+				buf.append(", ");
+			buf.append(model.getValueAt(row, j));
+		}
+		return buf.toString();
+	}
+
+	/**
 	 * Prints each row to standard output as "i) v, v, ...".
 	 */
 	public static void dump(TableModel model) {
@@ -254,13 +268,7 @@ public class Tables {
 		}
 		
 		for(int i = 0; i < model.getRowCount(); i++) {
-			System.out.print(Integer.toString(i) + ") ");
-			for(int j = 0; j < model.getColumnCount(); j++) {
-				if(j > 0)
-					System.out.print(", ");
-				System.out.print(model.getValueAt(i, j));
-			}
-			System.out.println();
+			System.out.println(getRowDump(model, i));
 		}
 	}
 }
