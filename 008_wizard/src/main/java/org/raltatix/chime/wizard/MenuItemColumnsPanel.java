@@ -1,5 +1,7 @@
 package org.raltatix.chime.wizard;
 
+import java.util.Arrays;
+
 import org.raltatix.chime.ColumnDescription;
 import org.raltatix.chime.DisplayDescription;
 import org.raltatix.chime.MenuItemDescription;
@@ -136,5 +138,31 @@ public class MenuItemColumnsPanel extends ColumnsPanel {
 
     public boolean isNextEnabled() {
 	return isCycleSteps();
+    }
+
+    /**
+     * Edits the new columns of the given menu item; its substeps set the properties, then the
+     * data, of each column not yet specified.
+     */
+    public static class Step extends AbstractWizardStep<DisplayDescription> {
+
+	private MenuItemDescription menuItem;
+
+	public Step(MenuItemDescription d) {
+	    super(Arrays.<WizardStep<DisplayDescription>>asList(
+				new MenuItemColumnPropertiesPanel.Step(),
+				new MenuItemColumnDataPanel.Step()));
+	    menuItem = d;
+	}
+
+	public WizardPanel<DisplayDescription> createPanel(
+						Wizard<DisplayDescription> wizard,
+						Object arg) {
+	    return new MenuItemColumnsPanel(wizard, menuItem);
+	}
+
+	public String getLabelText() {
+	    return ChimeText.SET_NEW_COLUMNS_STEP;
+	}
     }
 }
