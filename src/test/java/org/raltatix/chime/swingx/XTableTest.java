@@ -11,6 +11,7 @@ import java.util.Locale;
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
@@ -161,5 +162,12 @@ class XTableTest {
         table.moveColumn(1, 0);
         assertEquals(6.5, totals.getTotalAt(0));
         assertEquals("size", totals.getColumnIdentifier(0));
+    }
+
+    @Test
+    void plainTableIdentifierFollowsMovedColumns() {
+        JTable plain = new JTable(new DefaultTableModel(new Object[] { "a", "b" }, 1));
+        plain.moveColumn(0, 1);
+        assertEquals("b", Tables.getColumnIdentifier(plain, 0));
     }
 }
