@@ -1,5 +1,7 @@
 package org.raltatix.chime.util;
 
+import java.util.Arrays;
+
 /**
  * Array helpers.
  */
@@ -33,14 +35,6 @@ public class A {
      * also for a null array.
      */
     public static <E,K> int linearSearch(E[] a, K key, ElementMatcher<? super E,? super K> m) {
-        if (a == null) {
-            return -1;
-        }
-        for (int i = 0; i < a.length; i++) {
-            if (m.match(a[i], key)) {
-                return i;
-            }
-        }
-        return -1;
+        return (a == null) ? -1 : Lists.linearSearch(Arrays.asList(a), key, m);
     }
 }

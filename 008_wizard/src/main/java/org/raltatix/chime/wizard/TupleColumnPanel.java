@@ -54,8 +54,6 @@ public abstract class TupleColumnPanel extends WizardPanel<DisplayDescription> {
         add(form, BorderLayout.NORTH);
     }
 
-    protected abstract Object getSpecifiedKey(String columnName);
-
     protected abstract Object getSpecifyKey();
 
     protected abstract ColumnDescription[] getColumns();
@@ -84,6 +82,7 @@ public abstract class TupleColumnPanel extends WizardPanel<DisplayDescription> {
      */
     private void store() {
         column.setTupleMember(memberField.getText().trim());
+        // Validation parses the text into the value the field holds.
         indexField.isValid();
         Integer index = indexField.getInteger();
         column.setTupleIndex((index == null) ? -1 : index.intValue());

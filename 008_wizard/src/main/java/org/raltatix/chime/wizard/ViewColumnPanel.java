@@ -37,8 +37,6 @@ public abstract class ViewColumnPanel extends WizardPanel<DisplayDescription> {
         add(form, BorderLayout.NORTH);
     }
 
-    protected abstract Object getSpecifiedKey(String columnName);
-
     protected abstract Object getSpecifyKey();
 
     protected abstract ColumnDescription[] getColumns();
