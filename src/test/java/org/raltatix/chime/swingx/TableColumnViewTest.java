@@ -58,4 +58,17 @@ class TableColumnViewTest {
         assertEquals("B", text(table, 2, 1));
         assertEquals("", text(table, 3, 1));
     }
+
+    @Test
+    void anEmptyValueIsDrawnByTheRendererOfTheViewedModelColumn() {
+        TableColumnView port = new TableColumnView(1);
+        Object[][] rows = { { port, 80 }, { port, null } };
+        XTable table = new XTable(new XTableModel(rows, new Object[] { "portView", "port" }));
+        table.getColumn("portView").setCellRenderer(new TableColumnView.Renderer());
+        table.removeColumn(table.getColumn("port"));
+
+        JLabel label = (JLabel) table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0);
+        assertEquals("", label.getText());
+        assertEquals(JLabel.RIGHT, label.getHorizontalAlignment());
+    }
 }

@@ -64,6 +64,12 @@ class XTableModelTest {
         assertEquals("0) b, [2@100]", Tables.getRowDump(model, 0));
         model.setData(new Object[][] { { "a", 6 }, { "b", 7 } }, new UniqueKey(0), 400);
         assertEquals("1) a, [1@100]", Tables.getRowDump(model, 1));
+        // A row added while paused starts empty and accumulates once accumulation resumes.
+        model.addRow(new Object[] { "d", 8 });
+        assertEquals("2) d, []", Tables.getRowDump(model, 2));
+        model.setAccumulating(true);
+        model.setData(new Object[][] { { "d", 9 } }, new UniqueKey(0), 450);
+        assertEquals("0) d, [9@450]", Tables.getRowDump(model, 0));
 
         // A key without fields replaces the rows outright with one whole-table event.
         events.clear();

@@ -49,4 +49,21 @@ class XTextAreaTest {
             }
         });
     }
+
+    @Test
+    void theFirstChangeOfAnAreaMadeWithTextReportsThatText() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                final XTextArea area = new XTextArea("first draft", 3, 20);
+                final List<String> changes = new ArrayList<String>();
+                area.addTextChangeListener(new TextChangeListener() {
+                    public void textChanged(TextChangeEvent e) {
+                        changes.add(e.getTextBefore() + ">" + e.getTextAfter());
+                    }
+                });
+                area.setText("second draft");
+                assertEquals(Arrays.asList("first draft>", ">second draft"), changes);
+            }
+        });
+    }
 }

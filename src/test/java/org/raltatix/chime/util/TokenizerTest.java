@@ -58,6 +58,19 @@ class TokenizerTest {
     }
 
     @Test
+    void quotesInsideCommentsArePlainText() throws Exception {
+        Tokenizer tokenizer = new Tokenizer("int a; // don't touch\nint b;\n/* it's */ int c;");
+        List<String> tokens = new java.util.ArrayList<String>();
+        Token t;
+        while ((t = tokenizer.nextToken()) != null) {
+            tokens.add(t.toString().replaceAll("Token\\[text = \"(.*)\", .* type = (\\w+)]", "$1 $2"));
+        }
+        assertEquals(Arrays.asList("int NORMAL", "a; NORMAL", "// COMMENT", "don't COMMENT", "touch COMMENT",
+                "int NORMAL", "b; NORMAL", "/* COMMENT", "it's COMMENT", "*/ COMMENT", "int NORMAL", "c; NORMAL"),
+                tokens);
+    }
+
+    @Test
     void usageAndMissingFileExitCodes() throws Exception {
         String[] r = run();
         assertEquals("2", r[0]);

@@ -595,7 +595,7 @@ public class XTableModel extends AbstractTableModel {
         // values.
         insertRow(getRowCount(), rowData);
 
-        if (isAccumulating() && (accumulators != null)) {
+        if (accumulators != null) {
             // Modifies row
             beginAccumulators(rowData);
         }
@@ -615,7 +615,7 @@ public class XTableModel extends AbstractTableModel {
 
             // Modifies row
             removedRow.restoreAccumulatedData(rowData);
-            addRowImpl(rowData);
+            insertRow(getRowCount(), rowData);
 
             removedRows.remove(keyTuple);
             // The map is dropped once empty, so later calls skip key generation.

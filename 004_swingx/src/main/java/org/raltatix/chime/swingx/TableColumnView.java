@@ -180,7 +180,7 @@ public class TableColumnView {
 				table.getModel();
 				value = view.getValueAt(table, row);
 
-				valueClass = (value == null)? table.getColumnClass(view.getColumn()): value.getClass();
+				valueClass = (value == null)? table.getModel().getColumnClass(view.getColumn()): value.getClass();
 			}
 
 			TableCellRenderer renderer = table.getDefaultRenderer(valueClass);

@@ -96,6 +96,7 @@ public class XTextArea
       };
       
       final Document doc = getDocument();
+      previousText = getText();
       doc.removeDocumentListener(documentListener);
       doc.addDocumentListener(documentListener);
    }

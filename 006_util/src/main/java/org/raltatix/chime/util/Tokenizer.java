@@ -67,7 +67,7 @@ public class Tokenizer {
                 poundDirective = false;
                 lineComment = false;
                 line++;
-            } else if (ch == '\'') {
+            } else if (ch == '\'' && !lineComment && !blockComment) {
                 if (singleQuote) {
                     singleQuote = escape;
                     if (escape) {
@@ -91,7 +91,7 @@ public class Tokenizer {
                     tpos = pos;
                 }
                 nonWhitespace = true;
-            } else if (ch == '"') {
+            } else if (ch == '"' && !lineComment && !blockComment) {
                 if (doubleQuote) {
                     doubleQuote = escape;
                     if (escape) {
