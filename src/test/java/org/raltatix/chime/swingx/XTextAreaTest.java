@@ -15,17 +15,23 @@ import org.raltatix.chime.swingx.event.TextChangeListener;
 
 class XTextAreaTest {
 
+    /** Returns the list that each text change event of the area is added to, as "before>after". */
+    private static List<String> recordChanges(XTextArea area) {
+        final List<String> changes = new ArrayList<String>();
+        area.addTextChangeListener(new TextChangeListener() {
+            public void textChanged(TextChangeEvent e) {
+                changes.add(e.getTextBefore() + ">" + e.getTextAfter());
+            }
+        });
+        return changes;
+    }
+
     @Test
     void automaticTextComesAndGoesWithFocusWithoutChangeEvents() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 final XTextArea area = new XTextArea();
-                final List<String> changes = new ArrayList<String>();
-                area.addTextChangeListener(new TextChangeListener() {
-                    public void textChanged(TextChangeEvent e) {
-                        changes.add(e.getTextBefore() + ">" + e.getTextAfter());
-                    }
-                });
+                final List<String> changes = recordChanges(area);
                 area.setAutomaticText("notes");
                 area.setText("notes");
                 area.focusGained(new FocusEvent(area, FocusEvent.FOCUS_GAINED));
@@ -55,12 +61,7 @@ class XTextAreaTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 final XTextArea area = new XTextArea("first draft", 3, 20);
-                final List<String> changes = new ArrayList<String>();
-                area.addTextChangeListener(new TextChangeListener() {
-                    public void textChanged(TextChangeEvent e) {
-                        changes.add(e.getTextBefore() + ">" + e.getTextAfter());
-                    }
-                });
+                final List<String> changes = recordChanges(area);
                 area.setText("second draft");
                 assertEquals(Arrays.asList("first draft>", ">second draft"), changes);
             }
