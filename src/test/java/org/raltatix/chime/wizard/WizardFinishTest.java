@@ -40,6 +40,7 @@ class WizardFinishTest {
                                 if (panelVeto != null) {
                                     throw panelVeto;
                                 }
+                                setObject("edited");
                             }
                         };
                     }
@@ -47,7 +48,7 @@ class WizardFinishTest {
                 wizard = new Wizard<String>(Arrays.asList(step), "object");
                 wizard.putFinishTask("task", new Wizard.Task<String>() {
                     public void perform(Wizard<String> w) {
-                        log.add("task");
+                        log.add("task " + w.getObject());
                     }
                 });
                 wizard.addWizardListener(new WizardListener() {
@@ -113,15 +114,15 @@ class WizardFinishTest {
             }
         });
         assertFalse(error.isShowing());
-        assertEquals("[panel, task, listener]", log.toString());
+        assertEquals("[panel, task edited, listener]", log.toString());
         assertTrue(dialog.isShowing());
 
         listenerVeto = null;
         log.clear();
         onEdt(finish);
-        assertEquals("[panel, task, listener]", log.toString());
+        assertEquals("[panel, task edited, listener]", log.toString());
         assertFalse(dialog.isDisplayable());
-        assertEquals("object", wizard.getObject());
+        assertEquals("edited", wizard.getObject());
 
         open();
         onEdt(new Runnable() {

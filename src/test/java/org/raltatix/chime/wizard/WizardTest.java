@@ -182,5 +182,6 @@ class WizardTest {
         assertEquals("c/d.txt", Wizard.getRelativeFilePath(dir, new File("/a/b/c/d.txt")));
         assertEquals("c/d.txt", Wizard.getRelativeFilePath(dir, new File("c/d.txt")));
         assertEquals("/x/d.txt", Wizard.getRelativeFilePath(dir, new File("/x/d.txt")));
+        assertEquals("/a/bc/d.txt", Wizard.getRelativeFilePath(dir, new File("/a/bc/d.txt")));
     }
 }

@@ -433,6 +433,8 @@ public class Wizard<T> extends JPanel implements ChangeListener {
             }
             return;
         }
+        // Take the last panel's object, as setCurrentStep does, so its edits reach the tasks.
+        object = currentWizardPanel.getObject();
         try {
             for (Task<T> task : getFinishTasks()) {
                 task.perform(this);
@@ -595,7 +597,9 @@ public class Wizard<T> extends JPanel implements ChangeListener {
         }
         int i = filename.indexOf(dirname);
         String name;
-        if (i == 0) {
+        // dir /a/b is no prefix of /a/bc/d.txt: the match must end at a separator.
+        if (i == 0 && (dirname.endsWith("/") || filename.length() == dirname.length()
+            || filename.charAt(dirname.length()) == '/')) {
             name = filename.substring(dirname.length());
             if (name.length() > 0 && name.charAt(0) == '/') {
                 name = name.substring(1);

@@ -55,7 +55,7 @@ public class WizardPanel<T> extends JPanel {
 
     public void setObject(T o) {
         if (logger.isLoggable(Level.FINE)) {
-            logger.fine(o.toString());
+            logger.fine(String.valueOf(o));
         }
         object = o;
     }
