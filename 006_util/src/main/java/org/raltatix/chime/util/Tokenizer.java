@@ -187,6 +187,16 @@ public class Tokenizer {
         return t;
     }
 
+    /**
+     * Closes the input for a caller that stops before the end; nextToken then returns null.
+     */
+    public void close() throws IOException {
+        if (in != null) {
+            in.close();
+            in = null;
+        }
+    }
+
     public void putback(Token t) {
         stack.push(t);
     }
