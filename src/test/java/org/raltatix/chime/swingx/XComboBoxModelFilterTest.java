@@ -51,6 +51,13 @@ class XComboBoxModelFilterTest {
         assertEquals(Arrays.asList("banana", "blueberry"), shown(f));
         assertEquals(-1, f.indexOf("apple"));
         assertEquals(2, f.unfilteredIndexOf("apple"));
+
+        // Matches stay in string order when listed by value.
+        f = new XComboBoxModelFilter(new XComboBoxModel(new Object[] { 100, 11, 10 }));
+        f.setSorted(true);
+        f.setListedByValue(true);
+        f.applyMatchingFilter("1");
+        assertEquals(2, f.indexOf(11));
     }
 
     @Test
@@ -63,7 +70,7 @@ class XComboBoxModelFilterTest {
                 events.add("+" + e.getIndex0());
             }
             public void intervalRemoved(ListDataEvent e) {
-                events.add("-" + e.getIndex0());
+                events.add("-" + e.getIndex0() + ".." + e.getIndex1());
             }
             public void contentsChanged(ListDataEvent e) {
             }
@@ -77,13 +84,25 @@ class XComboBoxModelFilterTest {
         events.clear();
 
         m.addElement("bilberry");
+        m.addElement("fig");
+        m.removeElement("apple");
         m.removeElement("banana");
         assertEquals(Arrays.asList("bilberry", "blueberry"), shown(f));
-        // Each change is reported at its place in the list shown.
-        assertEquals(Arrays.asList("+1", "-0"), events);
+        // Each change is reported at its place in the list shown; hidden elements are not.
+        assertEquals(Arrays.asList("+1", "-0..0"), events);
 
         f.clearMatchingFilter();
-        assertEquals(Arrays.asList("almond", "apple", "bilberry", "blueberry", "cherry", "date"), shown(f));
+        assertEquals(Arrays.asList("almond", "bilberry", "blueberry", "cherry", "date", "fig"), shown(f));
+        f.applyMatchingFilter("b");
+        events.clear();
+        m.removeAllElements();
+        assertEquals(Arrays.asList("-0..1"), events);
+        assertEquals(0, f.getSize());
+
+        f.setSorted(false);
+        m.addElement("apple");
+        m.addElement("banana");
+        assertEquals(MatchingResult.MATCH, f.applyMatchingFilter("a"));
         m.removeAllElements();
         assertEquals(0, f.getSize());
     }

@@ -133,6 +133,12 @@ class XComboBoxTest {
                 press(KeyEvent.VK_UP);
                 assertEquals(Arrays.asList("banana", "blueberry", "blueberry"), navigated);
 
+                // Up from the first item brings back the typed text.
+                press(KeyEvent.VK_UP);
+                press(KeyEvent.VK_UP);
+                assertEquals("b", tf.getText());
+                assertNull(cb.getSelectedItem());
+
                 // An uneditable box wraps at both ends.
                 navigated.clear();
                 cb.setEditable(false);
@@ -142,6 +148,19 @@ class XComboBoxTest {
                 key(cb, KeyEvent.KEY_PRESSED, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
                 key(cb, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
                 assertEquals(Arrays.asList("banana", "cherry"), navigated);
+            }
+        });
+    }
+
+    @Test
+    void loadKeepsABoxSortedByValue() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                cb.setSorted(true);
+                cb.setListedByValue(true);
+                cb.load(new Object[] { 10, 9, 100 });
+                assertTrue(cb.isSorted());
+                assertEquals(Arrays.asList(9, 10, 100), popupItems());
             }
         });
     }

@@ -1000,7 +1000,7 @@ public class XComboBox extends JComboBox
                   // happens.
                   setSelectedItem(null);
 
-                  if (popupList.getSelectedIndex() >= 0)
+                  if (i >= 0)
                   {
                      refreshPopup();
                      if (tf != null)
@@ -1766,9 +1766,8 @@ public class XComboBox extends JComboBox
    }
 
    /**
-    * Sorting and listed-by-value are off while items are added, then restored. Listed-by-value
-    * takes precedence, so at most one is turned back on. Turning either on clears the selection,
-    * which is why the load methods reselect afterwards.
+    * Sorting and listed-by-value are off while items are added, then both are restored. Turning
+    * either on clears the selection, which is why the load methods reselect afterwards.
     */
    private <T> void addItemsFromCollection(Collection<T> collection,Test<? super T> inclusionTest,Translator<? super T, ?> itemTranslator)
    {
@@ -1815,7 +1814,7 @@ public class XComboBox extends JComboBox
       if (listedByValue){
          setListedByValue(true);
       }
-      else if (sorted){
+      if (sorted){
          setSorted(true);
       }
    }

@@ -242,7 +242,9 @@ public class XComboBoxModelFilter extends AbstractListModel
                     if (logger.isLoggable(Level.FINE)) {
                         logger.fine("binary search");
                     }
-                    index = Collections.binarySearch(list, item, Objects.CMP);
+                    // The matches are kept in string order.
+                    index = Collections.binarySearch(list, item,
+                        list == matchingItems ? Objects.STRVAL_CMP : Objects.CMP);
                 }
             }
             else {
@@ -662,10 +664,13 @@ public class XComboBoxModelFilter extends AbstractListModel
 
                         matchingItems.add(insertionIndex, item);
                     }
+                    else {
+                        continue;
+                    }
                 }
 
                 // Each element is announced at the index last computed for it, one event per
-                // element.
+                // element; one the matching filter hides is not announced.
                 fireIntervalAdded(this, insertionIndex, insertionIndex);
             }
         }
@@ -708,18 +713,18 @@ public class XComboBoxModelFilter extends AbstractListModel
 
         // The whole model is being cleared.
         if (first == 0 && last == model.getSize() - 1) {
+            // The range shown is taken before the lists are cleared.
+            removalRanges.add(new InclusiveRange(0, getSize() - 1));
             if (isSorted()) {
                 items.clear();
                 if (isListedByValue()) {
                     comparableItems.clear();
                 }
-
-                if (isMatchingFilter()) {
-                    matchingItems.clear();
-                }
             }
 
-            removalRanges.add(new InclusiveRange(0, getSize() - 1));
+            if (isMatchingFilter()) {
+                matchingItems.clear();
+            }
         }
         else {
             for (int i = first; i <= last; i++) {
@@ -743,10 +748,14 @@ public class XComboBoxModelFilter extends AbstractListModel
                 if (isMatchingFilter()) {
                     int r =
                         Collections.binarySearch(matchingItems, item, Objects.STRVAL_CMP);
-                    // The element may not be among the matches, so it is removed only when found.
+                    // The element may not be among the matches, so it is removed and announced
+                    // only when found.
                     if (r >= 0) {
                         removalIndex = r;
                         matchingItems.remove(removalIndex);
+                    }
+                    else {
+                        continue;
                     }
                 }
 
