@@ -159,4 +159,18 @@ class BarTest {
             }
         });
     }
+
+    @Test
+    void fewerColorsGradientsOrTextColorsThanBeforeStillPaint() {
+        Bar bar = bar(3);
+        bar.setValues(30, 30, 40);
+        bar.setTextColors(new Color[] { Color.blue });
+        paint(bar);
+        bar.setColorGradients(new ColorGradient[] { new ColorGradient(Color.red, Color.red) });
+        assertEquals(Color.red, at(paint(bar), 0));
+        bar.setColors(new Color[] { Color.red, Color.green });
+        BufferedImage image = paint(bar);
+        assertEquals(Color.green, at(image, 30));
+        assertEquals(Color.white, at(image, 60));
+    }
 }

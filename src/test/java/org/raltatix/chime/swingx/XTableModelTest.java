@@ -79,4 +79,33 @@ class XTableModelTest {
         assertEquals(Integer.MAX_VALUE, events.get(0).getLastRow());
         assertEquals("0) z, 9", Tables.getRowDump(model, 0));
     }
+
+    @Test
+    void sizedModelKeepsAttachedDataAlignedAndSkipsUnnamedColumns() {
+        XTableModel model = new XTableModel(2, 1);
+        assertEquals(2, model.getRowCount());
+        assertEquals("A", model.getColumnName(0));
+        model.setAttachedDataAt(1, "x");
+        model.setRowCount(3);
+        assertNull(model.getAttachedDataAt(2));
+        model.setRowCount(1);
+        model.setRowCount(2);
+        assertNull(model.getAttachedDataAt(1));
+        model.addColumn("b", new Object[] { 1, 2, 3 });
+        assertNull(model.getAttachedDataAt(2));
+        assertNull(model.getColumnIdentifier("c"));
+        assertEquals(1, model.findColumnName("b"));
+    }
+
+    @Test
+    void unnamedColumnAddedBesideAnAccumulatedOne() {
+        XTableModel model = accumulatedModel();
+        model.setColumnCount(3);
+        model.addColumn("sum");
+        model.putColumnAccumulator("sum", new History());
+        model.setAccumulating(false);
+        model.setData(new Object[][] { { "a", 5, 0, 1 } }, new UniqueKey(0), 200);
+        model.setData(new Object[][] { { "a", 6, 0, 1 }, { "b", 7, 0, 1 } }, new UniqueKey(0), 300);
+        assertEquals("[2@100]", model.getValueAt(1, 1).toString());
+    }
 }

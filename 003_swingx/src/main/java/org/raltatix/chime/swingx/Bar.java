@@ -606,7 +606,7 @@ public class Bar extends JComponent {
             barRect.x += x;
             barRect.width -= x;
             
-            rect.width = x - rect.x;
+            rect.width = x;
             
             paintString(g2, cellRect, rect, getForeground());
             
@@ -831,8 +831,9 @@ public class Bar extends JComponent {
                 if (colors != null) {
                     System.arraycopy(colors, 0, c, 0, colors.length);
                     System.arraycopy(colorGradients, 0, g, 0,
-                            colorGradients.length);
-                    System.arraycopy(textColors, 0, tc, 0, textColors.length);
+                            Math.min(colorGradients.length, colorCount));
+                    System.arraycopy(textColors, 0, tc, 0,
+                            Math.min(textColors.length, colorCount));
                 }
                 // Set objects
                 colors = c;
@@ -923,7 +924,7 @@ public class Bar extends JComponent {
             }
             colorGradients = c.clone();
             // Gradients likewise clear every plain color, so getColor returns null afterwards.
-            Arrays.fill(colors, null);
+            colors = new Color[c.length];
         }
         
         public void setColorGradient(int i, ColorGradient c) {
@@ -957,7 +958,7 @@ public class Bar extends JComponent {
             if (c.length != colors.length) {
                 setColorCount(c.length);
             }
-            textColors = c.clone();
+            System.arraycopy(c, 0, textColors, 0, c.length);
         }
         
         public void setTextColor(int i, Color c) {

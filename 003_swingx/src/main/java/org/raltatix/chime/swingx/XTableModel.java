@@ -56,11 +56,13 @@ public class XTableModel extends AbstractTableModel {
 
     private static ArrayList<Object> newList(int size) {
         ArrayList<Object> list = new ArrayList<Object>(size);
+        setListSize(list, size);
         return list;
     }
 
     private static ArrayList<ArrayList<Object>> newListList(int size) {
         ArrayList<ArrayList<Object>> list = new ArrayList<ArrayList<Object>>(size);
+        setListSize(list, size);
         return list;
     }
 
@@ -182,7 +184,7 @@ public class XTableModel extends AbstractTableModel {
                 if (name.equals(namedIdentifier.getName())) {
                     return identifier;
                 }
-            } else if (name.equals(identifier.toString())) {
+            } else if ((identifier != null) && name.equals(identifier.toString())) {
                 return identifier;
             }
         }
@@ -215,7 +217,7 @@ public class XTableModel extends AbstractTableModel {
                 if (name.equals(namedIdentifier.toString())) {
                     return index;
                 }
-            } else if (name.equals(columnIdentifier.toString())) {
+            } else if ((columnIdentifier != null) && name.equals(columnIdentifier.toString())) {
                 return index;
             }
             index++;
@@ -496,7 +498,7 @@ public class XTableModel extends AbstractTableModel {
             boolean found = false;
             for (int i = 0; i < cols && !found; i++) {
                 Object columnIdentifier = columnIdentifiers.get(i);
-                if (columnIdentifier.equals(accumulatorIdentifier)) {
+                if (accumulatorIdentifier.equals(columnIdentifier)) {
                     found = true;
                     newAccumulators[i] = accumulator;
                 }
@@ -569,6 +571,9 @@ public class XTableModel extends AbstractTableModel {
         }
 
         setListSize(data, rowCount);
+        if (attachedData != null) {
+            setListSize(attachedData, rowCount);
+        }
         if (rowCount <= old) {
             fireTableRowsDeleted(rowCount, old - 1);
         } else {
@@ -640,7 +645,7 @@ public class XTableModel extends AbstractTableModel {
     }
 
     public boolean isColumnAccumulated(Object identifier) {
-        return (this.accumulators != null)
+        return (this.accumulators != null) && (identifier != null)
                 && this.accumulators.keySet().contains(identifier);
     }
 
@@ -902,6 +907,9 @@ public class XTableModel extends AbstractTableModel {
             // Extra column values add null rows, which justifyRows then widens.
             if (columnSize > getRowCount()) {
                 setListSize(data, columnSize);
+                if (attachedData != null) {
+                    setListSize(attachedData, columnSize);
+                }
             }
 
             justifyRows(0, getRowCount());
