@@ -1,11 +1,14 @@
 package org.raltatix.chime.swingx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -13,6 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class FormTest {
 
@@ -81,5 +85,51 @@ class FormTest {
         // right aligned within the right margin
         JButton last = buttons[buttons.length - 1];
         assertEquals(panel.getWidth() - 5, last.getX() + last.getWidth());
+    }
+
+    /** The indent of the widest row's first component is part of the form's width. */
+    @Test
+    void indentedWidestRowFitsInTheForm() {
+        JButton wide = new JButton("a rather wide button");
+        Form form = new Form();
+        form.setHorizontalMargins(5, 5);
+        form.add(wide);
+        form.add(new JButton("x"));
+        form.indent(wide, 30);
+        form.assemble();
+        layOut(form, 0);
+        assertEquals(35, wide.getX());
+        assertEquals(form.getWidth() - 5, wide.getX() + wide.getWidth());
+    }
+
+    /** An alignment no layout can meet makes assemble() fail instead of looping forever. */
+    @Test
+    void assembleRefusesAlignmentOnARightRowOrInCrossedOrder() {
+        JButton[] b = { new JButton("a"), new JButton("b"), new JButton("c"), new JButton("d") };
+        Form right = new Form();
+        right.add(b[0], b[1]);
+        right.add(b[2], b[3], Form.Layout.RIGHT);
+        right.align(b[1], b[3]);
+        assertAssembleFails(right);
+
+        JButton[] c = { new JButton("a"), new JButton("b"), new JButton("c"), new JButton("d") };
+        Form crossed = new Form();
+        crossed.add(c[0], c[1]);
+        crossed.add(c[2], c[3]);
+        crossed.align(c[0], c[3]);
+        crossed.align(c[1], c[2]);
+        assertAssembleFails(crossed);
+    }
+
+    private static void assertAssembleFails(final Form form) {
+        assertTimeoutPreemptively(Duration.ofSeconds(5), new Executable() {
+            public void execute() {
+                assertThrows(IllegalStateException.class, new Executable() {
+                    public void execute() {
+                        form.assemble();
+                    }
+                });
+            }
+        });
     }
 }

@@ -499,7 +499,7 @@ public class Form extends JPanel {
        * For CENTER rows, assemble() reads this spring's value before it sets
        * uniformWidthComponents to null, and the cached result keeps later calls from reading that
        * list. A member of a uniform-width group counts as the group's largest preferred width,
-       * which matches the span set by setUniformWidth.
+       * which matches the span set by setUniformWidth or setUniformSize.
        */
       private int getCombinedChildWidth() {
         if (combinedChildWidth >= 0) {
@@ -824,9 +824,11 @@ public class Form extends JPanel {
 	    }
 
 	    // align rows accounted for in this loop
+            boolean alignedAny = false;
             for (AlignedComponents a : alignedComponents) {
                 if (a.allPrecedingAccounted()) {
                     a.align();
+                    alignedAny = true;
                 }
             }
 
@@ -834,6 +836,13 @@ public class Form extends JPanel {
 	    // another pass, otherwise complete the arrangement 
 	    if (alignedComponents.isEmpty()) {
 		break constrain_loop;
+	    }
+	    // A pass that aligns no group leaves every row where it stopped, so every later pass would
+	    // be the same. That happens when a group member lies on a centered or right-aligned row,
+	    // or when groups cross order between rows.
+	    if (!alignedAny) {
+		throw new IllegalStateException("cannot align components on a centered or "
+			+ "right-aligned row, or in a different order on different rows");
 	    }
 	} while (true);
 
@@ -887,11 +896,14 @@ public class Form extends JPanel {
 		    lastComponent);
 
 	    // Width is measured once here and frozen as a constant. The preferred width is the widest
-	    // row (last EAST minus first WEST) plus both margins. The top margin is already inside
+	    // row plus both margins. A centered or right-aligned row spans last EAST minus first WEST.
+	    // A left-laid row is measured from the left margin, so an indent or an alignment that moves
+	    // its first component right is part of its width. The top margin is already inside
 	    // heightConstraint through the first row's offset, so only bottomMargin is added to the
 	    // height.
-	    Spring widthConstraint = Spring.constant(lastEdge.getValue()
-		    - firstEdge.getValue());
+	    int rowStart = (row.getLayout() == Layout.CENTER || row.getLayout() == Layout.RIGHT)
+		    ? firstEdge.getValue() : leftMargin;
+	    Spring widthConstraint = Spring.constant(lastEdge.getValue() - rowStart);
 	    maxWidthConstraint = Spring.max(widthConstraint, maxWidthConstraint);
 
 	    /// Constraint the row vertically.
@@ -995,6 +1007,9 @@ public class Form extends JPanel {
         }
 	
 	checkComponents(c);
+
+	// Recorded so that CenterSpring counts these components at the group's width.
+	organizer.uniformWidthComponents.add(c);
 
         SpringLayout layout = (SpringLayout) getLayout();
 
