@@ -116,16 +116,16 @@ class XComboBoxModelFilterTest {
                 cb.setValidatesInList(true);
                 XTextField tf = cb.getTextField();
                 tf.setText("kiwi");
-                assertFalse(tf.isValid());
+                assertFalse(tf.isTextValid());
                 assertTrue(tf.getValidationMessage().contains("kiwi"));
 
                 // Items hidden by the matching filter count, the text is trimmed, and empty
                 // text is left to a Required test.
                 ((XComboBoxModelFilter) cb.getModel()).applyMatchingFilter("b");
                 tf.setText(" apple ");
-                assertTrue(tf.isValid());
+                assertTrue(tf.isTextValid());
                 tf.setText("");
-                assertTrue(tf.isValid());
+                assertTrue(tf.isTextValid());
 
                 cb.setTextTranslator(new Translator<String, Object>() {
                     public Object translate(String s) {
@@ -133,11 +133,11 @@ class XComboBoxModelFilterTest {
                     }
                 });
                 tf.setText("APPLE");
-                assertTrue(tf.isValid());
+                assertTrue(tf.isTextValid());
 
                 cb.setValidatesInList(false);
                 tf.setText("kiwi");
-                assertTrue(tf.isValid());
+                assertTrue(tf.isTextValid());
             }
         });
     }

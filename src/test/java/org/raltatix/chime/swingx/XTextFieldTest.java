@@ -218,7 +218,24 @@ class XTextFieldTest {
         f.setDefaultButtonPolicy(DefaultButtonPolicy.NEVER_BLOCKS_DEFAULT_BUTTON);
         key(f, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n');
         assertEquals(2, clicks[0], "never blocked, even invalid");
-        assertFalse(f.isValid());
+        assertFalse(f.isTextValid());
+    }
+
+    /** isValid() tells the layout state, as for any component, and layout runs no validation. */
+    @Test
+    void layoutValidityIsNotTextValidity() {
+        final int[] runs = { 0 };
+        XTextField f = new XTextField();
+        f.addValidation(new Validation() {
+            public String validate(XTextField field) {
+                runs[0]++;
+                return "bad";
+            }
+        });
+        show(f).validate();
+        assertTrue(f.isValid());
+        assertEquals(0, runs[0]);
+        assertFalse(f.isTextValid());
     }
 
     @Test

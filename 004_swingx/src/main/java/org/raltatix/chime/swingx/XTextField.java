@@ -679,10 +679,11 @@ public class XTextField extends JTextField implements ActionListener, FocusListe
     }
     
     /** 
-     * Reruns validation and returns false immediately if there is a failure.
+     * Reruns validation and returns false immediately if there is a failure. Unlike isValid(),
+     * which keeps the layout validity of the component, this tells the validity of the text.
      * @see #validateText()
      */
-    public boolean isValid() {
+    public boolean isTextValid() {
         // Runs validation even while suppressValidation is set, and fires no validation event.
         // Because it is also reached through isBlockDefaultButton on every Enter press, Validation
         // implementations are called from there too.
@@ -793,7 +794,7 @@ public class XTextField extends JTextField implements ActionListener, FocusListe
             if (valid) {
                 // The event carries the text and result from the previous event-firing run.
                 // previousValidation is null until the first event. Both are updated only when an
-                // event fires, so runs made through isValid() leave them unchanged.
+                // event fires, so runs made through isTextValid() leave them unchanged.
                 fireTextValid(new TextValidationEvent(this, true, previousValidatedText, previousValidation));
             }
             else {
@@ -1242,7 +1243,7 @@ public class XTextField extends JTextField implements ActionListener, FocusListe
             case BLOCKS_DEFAULT_BUTTON_WHEN_INVALID: { 
                 // The field blocks the default button only if validation currently fails. A null
                 // policy makes this switch throw NullPointerException.
-                blockDefaultButton = !isValid();
+                blockDefaultButton = !isTextValid();
                 break;
             }
             default: {

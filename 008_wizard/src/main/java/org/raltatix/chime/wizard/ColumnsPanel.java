@@ -115,7 +115,7 @@ public abstract class ColumnsPanel extends WizardPanel<DisplayDescription> {
      * Adds a column named as the name field says; a VIEW column gets a ColumnView.
      */
     void addColumn() {
-        if (!nameField.isValid()) {
+        if (!nameField.isTextValid()) {
             return;
         }
         ColumnDescription column = new ColumnDescription(nameField.getText().trim());
@@ -148,7 +148,7 @@ public abstract class ColumnsPanel extends WizardPanel<DisplayDescription> {
      */
     void renameColumn() {
         int i = columnList.getSelectedIndex();
-        if (i < 0 || !nameField.isValid()) {
+        if (i < 0 || !nameField.isTextValid()) {
             return;
         }
         ColumnDescription[] columns = getColumns();

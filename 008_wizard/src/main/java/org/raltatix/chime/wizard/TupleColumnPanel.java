@@ -70,7 +70,7 @@ public abstract class TupleColumnPanel extends WizardPanel<DisplayDescription> {
     }
 
     public boolean isNextEnabled() {
-        return memberField.isValid() && indexField.isValid();
+        return memberField.isTextValid() && indexField.isTextValid();
     }
 
     public boolean isFinishEnabled() {
@@ -83,7 +83,7 @@ public abstract class TupleColumnPanel extends WizardPanel<DisplayDescription> {
     private void store() {
         column.setTupleMember(memberField.getText().trim());
         // Validation parses the text into the value the field holds.
-        indexField.isValid();
+        indexField.isTextValid();
         Integer index = indexField.getInteger();
         column.setTupleIndex((index == null) ? -1 : index.intValue());
     }
