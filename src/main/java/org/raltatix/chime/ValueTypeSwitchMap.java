@@ -1,19 +1,19 @@
 package org.raltatix.chime;
 
-class Chime$16 {
+class ValueTypeSwitchMap {
     /**
      * Indexed by ValueType ordinal; 0 means no case matches.
      */
-    static final int[] $SwitchMap$org$raltatix$chime$ValueType = new int[ValueType.values().length];
+    static final int[] CASE_BY_ORDINAL = new int[ValueType.values().length];
 
     static {
         // A missing constant is skipped, leaving its slot 0.
         try {
-            $SwitchMap$org$raltatix$chime$ValueType[ValueType.BUCKET.ordinal()] = 1;
+            CASE_BY_ORDINAL[ValueType.BUCKET.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$org$raltatix$chime$ValueType[ValueType.GROUP.ordinal()] = 2;
+            CASE_BY_ORDINAL[ValueType.GROUP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
     }
