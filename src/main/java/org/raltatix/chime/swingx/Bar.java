@@ -245,7 +245,7 @@ public class Bar extends JComponent {
      */
     public long[] getValues() {
         // A copy; changing it does not affect the bar.
-        return (long[])values.clone();
+        return values.clone();
     }
     
     /**

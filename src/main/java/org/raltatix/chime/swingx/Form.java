@@ -530,7 +530,7 @@ public class Form extends JPanel {
       @Override
       public int getValue() {
         return (int) Math.round((Form.this.getWidth() - getCombinedChildWidth()) 
-                / (double) 2);
+                / 2.0);
       }
       
       @Override
@@ -1229,7 +1229,7 @@ public class Form extends JPanel {
 	for (JButton b : buttons) {
 	    form.add(b);
 	}
-        form.setUniformWidth((Component[]) buttons);
+        form.setUniformWidth(buttons);
 	form.assemble();
 	
 	return form;

@@ -35,7 +35,7 @@ public class TableColumnView {
 		if(otherColumnModelIndexes == null)
 			otherColumns = new int[0];
 		else {
-			otherColumns = (int[])otherColumnModelIndexes.clone();
+			otherColumns = otherColumnModelIndexes.clone();
 			
 			for(int i: otherColumns) {
 				if(i < 0)
@@ -56,7 +56,7 @@ public class TableColumnView {
 	 */
 	public int[] getOtherColumns() {
 		// Returns a clone, so callers cannot alter the columns this view compares.
-		return (int[])otherColumns.clone();
+		return otherColumns.clone();
 	}
 
 	/**

@@ -740,7 +740,7 @@ public class XComboBoxModelFilter extends AbstractListModel
                     items.remove(removalIndex);
                     if (isListedByValue()) {
                         removalIndex =
-                            Collections.binarySearch(comparableItems, (Comparable) item, Objects.CMP);
+                            Collections.binarySearch(comparableItems, item, Objects.CMP);
                         comparableItems.remove(removalIndex);
                     }
                 }

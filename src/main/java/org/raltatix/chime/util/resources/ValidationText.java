@@ -179,7 +179,7 @@ public class ValidationText {
      */
     public FormatString(ValidationText.FormatString f) {
       format = (MessageFormat) f.format.clone();
-      args = (String[]) f.args.clone();
+      args = f.args.clone();
     }
 
     public void setPlaceholder(ValidationText.Placeholder placeholder,
