@@ -124,8 +124,7 @@ public class Form extends JPanel {
         if (getLayout() == null) {
             super.setLayout(m);
         } else {
-            UnsupportedOperationException uoe = new UnsupportedOperationException();
-            throw uoe;
+            throw new UnsupportedOperationException();
         }
     }
 

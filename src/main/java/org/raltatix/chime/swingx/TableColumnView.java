@@ -139,7 +139,7 @@ public class TableColumnView {
 	 * Puts no limit on the displayed units, and abbreviates them.
 	 */
 	protected Object compareTimes(long time1, long time2) {
-		Duration d = new Duration(time1, time2) {
+		return new Duration(time1, time2) {
 			public int getMaximumDisplayedUnits() { 
 				return Integer.MAX_VALUE;
 			}
@@ -148,8 +148,6 @@ public class TableColumnView {
 				return true;
 			}
 		};
-		
-		return d;
 	}
 	
 	/**
@@ -177,7 +175,6 @@ public class TableColumnView {
 			if(view == null)
 				valueClass = Object.class;
 			else {
-				table.getModel();
 				value = view.getValueAt(table, row);
 
 				valueClass = (value == null)? table.getModel().getColumnClass(view.getColumn()): value.getClass();

@@ -143,9 +143,7 @@ public class Tables {
 		TableCellRenderer renderer = totals.getCellRenderer(0, col);
 		
 		Component c = renderer.getTableCellRendererComponent(totals, totals.getTotalAt(col), false, false, 0, col);
-		int width = c.getPreferredSize().width;
-		
-		return width;
+		return c.getPreferredSize().width;
 	}
 	
 	/**

@@ -435,8 +435,7 @@ public interface Validation {
             s = s.trim();
             if (logger.isLoggable(Level.FINE))
                 logger.fine("Test entry: " + s);
-            boolean b = test.pass(s);
-            if (!b) {
+            if (!test.pass(s)) {
                 // The same fmt instance is filled in on every failure, so it holds the
                 // placeholders of the latest failure.
                 fs = fmt;

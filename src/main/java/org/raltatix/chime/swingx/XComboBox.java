@@ -1041,7 +1041,6 @@ public class XComboBox extends JComboBox
             {
                if ((listItem != null) && listItem.toString().equals(tf.getText()))
                {
-                  getPrePopupSelectedItem();
                   getEditor().setItem(listItem);
                   leftJustifySelectionLater();
                }
@@ -1462,13 +1461,7 @@ public class XComboBox extends JComboBox
        * saved before arrow key navigation.
        */
       String s = getTextField().getText();
-      Object editorItem = editor.getItem();
-      String editorString = (editorItem == null) ? null : editorItem.toString();
-      boolean changed = !Strings.emptyEquals(editorString,s);
-      
-      // Only a difference from the text saved before arrow-key navigation passes the action on.
-      String tmp = tf.preArrowKeyText;
-      changed = !Strings.emptyEquals(tmp,s);
+      boolean changed = !Strings.emptyEquals(tf.preArrowKeyText,s);
       
       // The editor item ends up as the raw text, whether or not the action is passed on.
       editor.setItem(s);
@@ -1540,7 +1533,6 @@ public class XComboBox extends JComboBox
        * when it differs from the text.
        */
       Object editorItem = editor.getItem();      
-      // The editor item follows the typed text and is set only when it differs.
       if ((editorItem == null) || !text.equals(editorItem.toString()))
       {
          editor.setItem(text);

@@ -170,8 +170,6 @@ public class XTableSorter extends MouseAdapter {
 	}
 	
 	void addSortCriteria(TableSortCriteria sort) {
-		sort.getColumn();
-		
 		int index = getSortCriteriaIndex(sort.getColumnIdentifier());
 		// Replacing in place keeps the column's rank in a multi-column sort. Only new columns go
 		// to the end.

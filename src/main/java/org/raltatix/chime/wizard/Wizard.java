@@ -170,8 +170,7 @@ public class Wizard<T> extends JPanel implements ChangeListener {
         stack = new Stack<Pair<List<WizardStep<T>>, Integer>>();
 
         if (initialProperties != null) {
-            int len = initialProperties.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < initialProperties.length; i++) {
                 // Every element must be a Pair; a null second value is dropped by putProperty.
                 Pair<Object, Object> p = (Pair<Object, Object>) initialProperties[i];
                 putProperty(p.getFirst(), p.getSecond());
@@ -257,7 +256,6 @@ public class Wizard<T> extends JPanel implements ChangeListener {
         stepsList.setBorder(new EmptyBorder(5, 0, 5, 0));
         stepsList.setFont(stepsLabel.getFont());
 
-        stepsList.getModel();
         int n = 0;
         for (WizardStep<T> step : steps) {
             // Each top-level step starts at level 0 and is numbered by n.
@@ -535,10 +533,9 @@ public class Wizard<T> extends JPanel implements ChangeListener {
      * substeps; the panel must also allow it.
      */
     private boolean isNextEnabled() {
-        boolean enabled = (currentWizardPanel.isCycleSteps()
+        return (currentWizardPanel.isCycleSteps()
             || !stack.isEmpty() || currentStepIndex != steps.size() - 1)
             && currentWizardPanel.isNextEnabled();
-        return enabled;
     }
 
     /**

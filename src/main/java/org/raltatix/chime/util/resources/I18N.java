@@ -31,7 +31,6 @@ public class I18N {
 
     static {
         try {
-            getLocale();
             for (Bundle bundle : Bundle.list) {
                 bundle.resourceBundle = ResourceBundle.getBundle(I18N_DIR + bundle.name, getLocale());
             }

@@ -82,7 +82,7 @@ public class ValidationText {
 
   public static DisplayDouble getMessageDouble(
       double value) {
-    DisplayDouble d = new DisplayDouble(value) {
+    return new DisplayDouble(value) {
       static final long serialVersionUID = 6142209571751702586L;
 
       @Override
@@ -90,7 +90,6 @@ public class ValidationText {
         return MSG_DOUBLE_FORMAT;
       }
     };
-    return d;
   }
 
   static String getString(String key) {
