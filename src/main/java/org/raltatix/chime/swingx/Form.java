@@ -549,7 +549,7 @@ public class Form extends JPanel {
       
       @Override
       public void setValue(int val) {
-        if (val == Integer.MIN_VALUE) {
+        if (val == UNSET) {
           return;
         }
         throw new UnsupportedOperationException("Cannot set value of CenterSpring");

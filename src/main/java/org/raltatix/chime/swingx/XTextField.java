@@ -288,27 +288,23 @@ public class XTextField extends JTextField implements ActionListener, FocusListe
         Keymap keymap = addKeymap("EmacsBindings", getKeymap());
 
         Action action = getActionByName(DefaultEditorKit.backwardAction);
-        // With a char and an int, Java picks getKeyStroke(int keyCode, int modifiers) by widening,
-        // so 'B' becomes key code 66, which equals VK_B. The binding is therefore a Ctrl-B key
-        // press, not a typed character. The letter must stay upper case: lower-case 'b' is 98,
-        // which is a different virtual key.
-        KeyStroke key = KeyStroke.getKeyStroke('B', InputEvent.CTRL_MASK);
+        KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.CTRL_MASK);
         keymap.addActionForKeyStroke(key, action);
         
         action = getActionByName(DefaultEditorKit.forwardAction);
-        key = KeyStroke.getKeyStroke('F', InputEvent.CTRL_MASK);
+        key = KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK);
         keymap.addActionForKeyStroke(key, action);
         
         action = getActionByName(DefaultEditorKit.beginLineAction);
-        key = KeyStroke.getKeyStroke('A', InputEvent.CTRL_MASK);
+        key = KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK);
         keymap.addActionForKeyStroke(key, action);
 
         action = getActionByName(DefaultEditorKit.endLineAction);
-        key = KeyStroke.getKeyStroke('E', InputEvent.CTRL_MASK);
+        key = KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK);
         keymap.addActionForKeyStroke(key, action);
         
         action = getActionByName(DefaultEditorKit.deleteNextCharAction);
-        key = KeyStroke.getKeyStroke('D', InputEvent.CTRL_MASK);
+        key = KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK);
         keymap.addActionForKeyStroke(key, action);
         
         action = new AbstractAction() {
@@ -320,7 +316,7 @@ public class XTextField extends JTextField implements ActionListener, FocusListe
                 getActionByName(DefaultEditorKit.deletePrevCharAction).actionPerformed(e);
             }
         };
-        key = KeyStroke.getKeyStroke('K', InputEvent.CTRL_MASK);
+        key = KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.CTRL_MASK);
         keymap.addActionForKeyStroke(key, action);
         
         action = new AbstractAction() {
@@ -332,7 +328,7 @@ public class XTextField extends JTextField implements ActionListener, FocusListe
                 XTextField.super.setText("");
             }
         };
-        key = KeyStroke.getKeyStroke('U', InputEvent.CTRL_MASK);
+        key = KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_MASK);
         keymap.addActionForKeyStroke(key, action);
 
         setKeymap(keymap);
