@@ -414,7 +414,7 @@ public class Bar extends JComponent {
         // only horizontally. Insets are read here, so a border set later is not reflected until
         // the text or font changes.
         setMinimumSize(new Dimension(10, preferred.height));
-        setMaximumSize(new Dimension(java.lang.Short.MAX_VALUE,
+        setMaximumSize(new Dimension(Short.MAX_VALUE,
                 preferred.height));
     }
     
@@ -466,8 +466,8 @@ public class Bar extends JComponent {
      * of which some values are smaller than the width of the text. Default is
      * false.
      */
-    public void setTextIsolated(boolean i) {
-        textIsolated = i;
+    public void setTextIsolated(boolean isolated) {
+        textIsolated = isolated;
         invalidate();
     }
     

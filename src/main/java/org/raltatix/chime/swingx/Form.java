@@ -755,7 +755,7 @@ public class Form extends JPanel {
 	    Form, with the form divided non-uniformly into rows of components. */
 	List<ComponentRow> componentRows;
 
-	/** The edge-to-edge gap between each adjacent pair of assembledComponents
+	/** The edge-to-edge gap between each adjacent pair of components
 	    added to the Form; the keys also collectively account for every
 	    Component that was added to the Form. */
 	Map<Component, Gaps> componentGaps;
@@ -799,12 +799,12 @@ public class Form extends JPanel {
 	
 	List<ComponentRow> componentRows = organizer.componentRows;
 
-	// the current set of aligned assembledComponents that must be processed
+	// the current set of AlignedComponents that must be processed
 	Set<AlignedComponents> alignedComponents = new HashSet<AlignedComponents>();
 
 	// Constrain starting and ending points of each component except
-	// for components that are in one of the aligned
-	// assembledComponents lists. Do not constrain these until all
+	// for components that are in one of the
+	// AlignedComponents lists. Do not constrain these until all
 	// components in the list are accounted for.
 	constrain_loop: do {
 

@@ -399,7 +399,7 @@ public class XComboBoxModelFilter extends AbstractListModel
     }
 
     public void setListedByValue(boolean byValue) {
-        logger.fine("setSearchByValue(): " + byValue);
+        logger.fine("setListedByValue(): " + byValue);
         if (byValue == listedByValue) {
             return;
         }

@@ -100,22 +100,22 @@ public class XTableSorter extends MouseAdapter {
 	 * date columns start descending and all other columns start ascending.
 	 */
 	protected boolean isFirstClickAscending(int columnModelIndex, Object columnIdentifier) {
-		boolean initialSort;
+		boolean ascending;
 		TableSortCriteria [] initialSortCriteria = table.getInitialSort();
 		int initialSortIndex = A.linearSearch(initialSortCriteria, columnIdentifier, sortCriteriaMatcher);
 		if (initialSortIndex >= 0) {
-			initialSort = initialSortCriteria[initialSortIndex].isAscending();
+			ascending = initialSortCriteria[initialSortIndex].isAscending();
 		} else {
 			Class columnClass = sorter.getColumnClass(columnModelIndex);
 			if (columnClass == Object.class)
-				initialSort = true;
+				ascending = true;
 			else
-				initialSort = !Number.class.isAssignableFrom(columnClass) && 
+				ascending = !Number.class.isAssignableFrom(columnClass) && 
 				!Date.class.isAssignableFrom(columnClass) && 
 				!Numeric.class.isAssignableFrom(columnClass) &&
 				!DisplayDate.class.isAssignableFrom(columnClass);
 		}		
-		return initialSort;
+		return ascending;
 		
 	}
 

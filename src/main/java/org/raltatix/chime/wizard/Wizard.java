@@ -388,12 +388,12 @@ public class Wizard<T> extends JPanel implements ChangeListener {
         } else if (currentWizardPanel.isCycleSteps()) {
 
             WizardStep<T> step = steps.get(currentStepIndex);
-            List<WizardStep<T>> subtasks = step.getSteps();
+            List<WizardStep<T>> substeps = step.getSteps();
             int skip = currentWizardPanel.getSkippedSteps();
-            if (subtasks.size() > 0) {
+            if (substeps.size() > 0) {
                 stack.push(new Pair<List<WizardStep<T>>, Integer>(steps,
                     currentStepIndex));
-                steps = subtasks;
+                steps = substeps;
                 // Enters the current step's substeps, starting at index skip; with skip 1 the
                 // wizard opens on the second substep.
                 setCurrentStep(skip, arg);
@@ -427,7 +427,7 @@ public class Wizard<T> extends JPanel implements ChangeListener {
             // A veto without a cause keeps the wizard open without showing a dialog.
             if (x != null) {
                 ErrorDetailDisplay.launch(SwingUtilities
-                    .getWindowAncestor(Wizard.this), ChimeText.FINISH_ERROR_TITLE, x, -1L);
+                    .getWindowAncestor(this), ChimeText.FINISH_ERROR_TITLE, x, -1L);
             }
             return;
         }
@@ -445,7 +445,7 @@ public class Wizard<T> extends JPanel implements ChangeListener {
             Throwable x = e.getCause();
             if (x != null) {
                 ErrorDetailDisplay.launch(SwingUtilities
-                    .getWindowAncestor(Wizard.this), ChimeText.FINISH_ERROR_TITLE, x, -1L);
+                    .getWindowAncestor(this), ChimeText.FINISH_ERROR_TITLE, x, -1L);
             }
         }
     }
