@@ -25,9 +25,6 @@ import org.raltatix.chime.util.resources.Text;
 @SuppressWarnings("serial")
 public class Bar extends JComponent {
     
-    /**
-     * Kept although the class also suppresses serial warnings.
-     */
     static final long serialVersionUID = 3031908064366944584L;
     
     static Logger logger = Logger.getLogger(Bar.class.getName());

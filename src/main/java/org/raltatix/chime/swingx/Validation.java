@@ -212,8 +212,7 @@ public interface Validation {
 
         @Override
         public String validate(XTextField f) {
-            // The -1 is never used: every path either assigns n or returns.
-            double n = -1;
+            double n;
             if (valueFunction == null) {
                 // Text that does not parse is logged and passes here, so non-numeric input is not
                 // rejected by this class. "NaN" does parse, and every comparison with NaN is

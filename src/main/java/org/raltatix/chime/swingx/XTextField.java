@@ -100,7 +100,7 @@ public class XTextField extends JTextField implements ActionListener, FocusListe
         }
         
         // Needs textActions filled first, because the constructor binds keys through
-        // getActionByName. Moved above the loop, every lookup would return null.
+        // getActionByName. Built before the loop, every lookup would return null.
         modelTextField = new XTextField();
         modelTextField.setText("<model>");
     }
